@@ -1,0 +1,35 @@
+package types;
+
+import canonicalizer.CanonicalObject;
+
+import java.lang.reflect.Array;
+
+/**
+ * One element of an array, addressed by index; the index doubles as the field name.
+ */
+public class CanonicalArrayField extends CanonicalField {
+
+	private int name;
+
+	public CanonicalArrayField(int name, CanonicalClass declaringClass, CanonicalClass type) {
+		super(declaringClass, type);
+		this.name = name;
+	}
+
+	@Override
+	public String getName() {
+		return Integer.toString(this.name); 
+	}
+
+	@Override
+	public Object getValue(CanonicalObject obj) {
+		// Array.get boxes primitive elements and throws if the index is outside the array's
+		// bounds.
+		return Array.get(obj.getObject(), name);
+	}
+
+	@Override
+	public void setValue(CanonicalObject obj, CanonicalObject tgt) {
+		Array.set(obj.getObject(), name, tgt.getObject());
+	}
+}
