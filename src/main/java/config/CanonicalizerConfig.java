@@ -104,8 +104,11 @@ public class CanonicalizerConfig {
     public static CanonicalizerConfig fromFile(String filename) throws IOException {
         InputStream input = new FileInputStream(filename);
         Properties prop = new Properties();
-        prop.load(input);
-        input.close();
+        try {
+            prop.load(input);
+        } finally {
+            input.close();
+        }
         
         CanonicalizerConfig res = new CanonicalizerConfig();
         

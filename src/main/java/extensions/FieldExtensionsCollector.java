@@ -153,10 +153,10 @@ public class FieldExtensionsCollector implements ICanonicalizerListener {
         if (testMode) {
             switch (testExtensions.addPairToField(fieldStr, objStr, valueStr)) {
             case TRUE:
-                extended = ExtensionsStoreRes.TRUE;
+                testExtended = ExtensionsStoreRes.TRUE;
                 break;
             case BD_LIMIT:
-                extended = ExtensionsStoreRes.BD_LIMIT;
+                testExtended = ExtensionsStoreRes.BD_LIMIT;
                 break;
             default:
                 break;

@@ -36,6 +36,7 @@ public class FieldExtensionsCollectorTest {
     public void testModeCommitsOnlyWhenAskedAndOnlyNewPairsCount() {
         int[] arr = { 1 };
         canonicalizer.canonicalize(arr, collector);
+        collector.start();
         collector.setTestMode();
         canonicalizer.canonicalize(arr, collector);
         assertFalse(collector.testCommitAllPairs());
@@ -47,6 +48,7 @@ public class FieldExtensionsCollectorTest {
         assertTrue(collector.testCommitAllPairs());
         assertTrue(collector.testExtensionsWereExtended());
         assertEquals("[I.0: [[I:0=1]\n", collector.getExtensions().toString());
+        assertFalse(collector.extensionsWereExtended());
 
         collector.commitSuccessfulTestsPairs();
         assertTrue(collector.extensionsWereExtended());
