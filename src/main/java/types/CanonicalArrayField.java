@@ -9,27 +9,27 @@ import java.lang.reflect.Array;
  */
 public class CanonicalArrayField extends CanonicalField {
 
-	private int name;
+	private int index;
 
-	public CanonicalArrayField(int name, CanonicalClass declaringClass, CanonicalClass type) {
+	public CanonicalArrayField(int index, CanonicalClass declaringClass, CanonicalClass type) {
 		super(declaringClass, type);
-		this.name = name;
+		this.index = index;
 	}
 
 	@Override
 	public String getName() {
-		return Integer.toString(this.name); 
+		return Integer.toString(this.index); 
 	}
 
 	@Override
 	public Object getValue(CanonicalObject obj) {
 		// Array.get boxes primitive elements and throws if the index is outside the array's
 		// bounds.
-		return Array.get(obj.getObject(), name);
+		return Array.get(obj.getObject(), index);
 	}
 
 	@Override
 	public void setValue(CanonicalObject obj, CanonicalObject tgt) {
-		Array.set(obj.getObject(), name, tgt.getObject());
+		Array.set(obj.getObject(), index, tgt.getObject());
 	}
 }
