@@ -139,10 +139,10 @@ public class MutationPrimitiveDomains {
         if (currprop != null) {
             res = res == null? new MutationPrimitiveDomains() : res;
             int commaInd = currprop.indexOf(',');
-            boolean T = Boolean.parseBoolean(currprop.substring(0, commaInd));
-            boolean F = Boolean.parseBoolean(currprop.substring(commaInd + 1));
-            res.addBool(T);
-            res.addBool(F);
+            boolean first = Boolean.parseBoolean(currprop.substring(0, commaInd));
+            boolean second = Boolean.parseBoolean(currprop.substring(commaInd + 1));
+            res.addBool(first);
+            res.addBool(second);
         }
         
         return res;
