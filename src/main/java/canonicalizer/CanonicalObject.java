@@ -155,9 +155,7 @@ public class CanonicalObject {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = 1;
-		result = prime * stringRepresentation().hashCode();
-		return result;
+		return prime * stringRepresentation().hashCode();
 	}
 
 	@Override

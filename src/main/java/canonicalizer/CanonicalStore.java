@@ -3,7 +3,6 @@ package canonicalizer;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -91,8 +90,7 @@ public class CanonicalStore {
     @Override
     public String toString() {
         String res = "";
-        Set<String> classNames = new LinkedHashSet<String>(classes.keySet());
-        for (String className : classNames) {
+        for (String className : classes.keySet()) {
             res += "  " + classes.get(className).toString() + "\n";
         }
         return res;

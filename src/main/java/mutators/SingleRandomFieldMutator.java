@@ -117,8 +117,7 @@ public class SingleRandomFieldMutator implements IHeapMutator {
 
 
     private CanonicalField selectRandomFieldToMutate(CanonicalObject rdmObj) {
-        List<CanonicalField> fields = null;
-        fields = new ArrayList<CanonicalField>();
+        List<CanonicalField> fields = new ArrayList<CanonicalField>();
         for (CanonicalField f : rdmObj.getFields()) {
             // Final fields are skipped. So are fields whose name contains a match of
             // ignoredFields.
